@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +58,7 @@ public class SettingsActivityTest {
         assertEquals("Упс!", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         assertEquals("Выберите сервер и браузер для работы",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("proxy_setting"));
         assertFalse(activity.isFinishing());
     }
 
@@ -127,9 +127,7 @@ public class SettingsActivityTest {
 
         prefs("PROXY_VALRERIA_BROWSER").edit().clear().commit();
         prefs("PROXY_VALRERIA_SERVER").edit().putString("server", "1").commit();
-        SettingsActivity activity = open();
-        assertOops(activity);
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("proxy_setting"));
+        assertOops(open());
     }
 
     @Test
