@@ -30,7 +30,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_settings);
 
         // ToolBar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -38,9 +38,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         YandexMetrica.activate(getApplicationContext(), "YOUR_YANDEX_METRICA_API_KEY");
 
         // BUTTONS
-        btn_change_browser = (Button) findViewById(R.id.btn_change_browser); btn_change_browser.setOnClickListener(this);
-        btn_change_server = (Button) findViewById(R.id.btn_change_server); btn_change_server.setOnClickListener(this);
-        btn_save_settings = (Button) findViewById(R.id.btn_save_settings); btn_save_settings.setOnClickListener(this);
+        btn_change_browser = findViewById(R.id.btn_change_browser); btn_change_browser.setOnClickListener(this);
+        btn_change_server = findViewById(R.id.btn_change_server); btn_change_server.setOnClickListener(this);
+        btn_save_settings = findViewById(R.id.btn_save_settings); btn_save_settings.setOnClickListener(this);
 
         // These must run after the buttons are found, because they write the current choice into
         // the button labels.
@@ -54,7 +54,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * matches no branch and keeps the layout's button text.
      */
     private void set_server() {
-        server = (TextView) findViewById(R.id.server); server.setText(getFromSP_Server("server"));
+        server = findViewById(R.id.server); server.setText(getFromSP_Server("server"));
         try{
             if( Integer.parseInt(server.getText().toString()) == 0 ) {
                 btn_change_server.setText("Выбрано: FR");
@@ -81,7 +81,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * Same scheme as set_server, with the range 0..2.
      */
     private void set_browser() {
-        browser = (TextView) findViewById(R.id.browser); browser.setText(getFromSP_Browser("browser"));
+        browser = findViewById(R.id.browser); browser.setText(getFromSP_Browser("browser"));
         try{
             if(Integer.parseInt(browser.getText().toString()) == 0) {
                 btn_change_browser.setText("Выбрано: WebWiew v1");
