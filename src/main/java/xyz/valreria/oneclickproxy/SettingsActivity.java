@@ -254,35 +254,33 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * Persists whatever the browser text view currently shows under the given key, so callers
      * update the view first.
      */
-    private void saveInSp_Browser(String strb){
-        String srt_browser = browser.getText().toString();
+    private void saveInSp_Browser(String key){
         // Browser and server use separate preference files. The same key name in each does not
         // collide.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("PROXY_VALRERIA_BROWSER", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(strb, srt_browser);
+        editor.putString(key, browser.getText().toString());
         editor.apply();
     }
-    private String getFromSP_Browser(String strb){
+    private String getFromSP_Browser(String key){
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("PROXY_VALRERIA_BROWSER", MODE_PRIVATE);
         // An empty default marks "never chosen". Callers rely on it failing integer parsing and
         // failing the length-1 check.
-        return prefs.getString(strb, "");
+        return prefs.getString(key, "");
     }
 
     /**
      * Persists whatever the server text view currently shows under the given key, so callers
      * update the view first.
      */
-    private void saveInSp_Server(String strs){
-        String srt_server = server.getText().toString();
+    private void saveInSp_Server(String key){
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("PROXY_VALRERIA_SERVER", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(strs, srt_server);
+        editor.putString(key, server.getText().toString());
         editor.apply();
     }
-    private String getFromSP_Server(String strs){
+    private String getFromSP_Server(String key){
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("PROXY_VALRERIA_SERVER", MODE_PRIVATE);
-        return prefs.getString(strs, "");
+        return prefs.getString(key, "");
     }
 }
